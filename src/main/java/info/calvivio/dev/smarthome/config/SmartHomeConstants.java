@@ -1,0 +1,7 @@
+package info.calvivio.dev.smarthome.config;
+
+/**
+ * Declares no members.
+ */
+public class SmartHomeConstants {
+}
