@@ -1,6 +1,5 @@
 #!/usr/bin/env bash
-# Unpacks the AARs (classes into target/classes, resources compiled by aapt2) and links the app's
-# resources into target/android/resources.ap_ with R for the app and its libraries.
+# Unpacks the AARs into target/classes and links the resources with aapt2 (R for the app and its libraries).
 set -euo pipefail
 out=target/android
 mkdir -p $out/aar $out/flat target/classes target/generated-sources/r

@@ -162,10 +162,6 @@ public class SmartHomeServer {
     }
 
     public static void main(String[] args) throws IOException {
-        if (args.length < 2) {
-            System.err.println("Usage: java stubs/server/SmartHomeServer.java PORT DATA_FILE [USER:PASSWORD]");
-            System.exit(2);
-        }
         SmartHomeServer home = new SmartHomeServer(Paths.get(args[1]), args.length > 2 ? args[2] : null);
         int port = home.start(new InetSocketAddress(Integer.parseInt(args[0])));
         System.out.println("Smart home stand-in listening on port " + port);

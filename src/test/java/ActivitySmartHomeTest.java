@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.ListPreference;
 import android.widget.TextView;
@@ -32,7 +30,6 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,11 +38,6 @@ public class ActivitySmartHomeTest extends SmartHomeTestBase {
     private static final String[] SCREENS = {"camera1", "camera2", "smartplugs", "led", "thermometer", "printer"};
     private static final Class<?>[] FRAGMENTS = {CameraFragment.class, CameraFragment.class, SmartPlugFragment.class,
             SmartPlugFragment.class, ThermometerFragment.class, ScanFragment.class};
-
-    private void goOffline() {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
-    }
 
     private String offlineText() {
         return ((TextView) content().getView()).getText().toString();

@@ -2,7 +2,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -28,10 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/**
- * Starts the server stand-in on the loopback address with a copy of the sample data (and a
- * 32x16 other.jpg beside it), and points the app's preferences at it.
- */
+/** Points the app at the server stand-in on loopback: the sample data and a 32x16 other.jpg. */
 public abstract class SmartHomeTestBase {
 
     @Rule
@@ -63,6 +62,11 @@ public abstract class SmartHomeTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    protected static void goOffline() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
     }
 
     protected SharedPreferences preferences() {

@@ -137,7 +137,7 @@ public class SmartPlugAdapter extends RecyclerView.Adapter<SmartPlugAdapter.Smar
                                         public Map<String, String> getHeaders() throws AuthFailureError {
                                             HashMap<String, String> headers = new HashMap<>();
                                             String credentials = String.format("%s:%s", SmartHomePreferences.getServerUsername(ctx), SmartHomePreferences.getServerPassword(ctx));
-                                            String auth = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.DEFAULT);
+                                            String auth = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
                                             headers.put("Authorization", auth);
                                             return headers;
                                         }
@@ -208,7 +208,7 @@ public class SmartPlugAdapter extends RecyclerView.Adapter<SmartPlugAdapter.Smar
                         public Map<String, String> getHeaders() throws AuthFailureError {
                             HashMap<String, String> headers = new HashMap<>();
                             String credentials = String.format("%s:%s", SmartHomePreferences.getServerUsername(ctx), SmartHomePreferences.getServerPassword(ctx));
-                            String auth = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.DEFAULT);
+                            String auth = "Basic " + Base64.encodeToString(credentials.getBytes(), Base64.NO_WRAP);
                             headers.put("Authorization", auth);
                             return headers;
                         }

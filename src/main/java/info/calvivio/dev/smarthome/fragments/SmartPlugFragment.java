@@ -41,13 +41,11 @@ public class SmartPlugFragment extends Fragment {
     public static final String SMARTPLUG_URL_SUFFIX = "smartplug";
     private static final String TAG = SmartPlugFragment.class.toString();
     private static final String ARG_PLUG = "plug";
-    private static final String ARG_PARAM2 = "param2";
 
     public static SmartPlugFragment newInstance(String plug, String param2) {
         SmartPlugFragment fragment = new SmartPlugFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PLUG, plug);
-        args.putString(ARG_PARAM2, param2);
         fragment.setArguments(args);
         return fragment;
     }

@@ -32,16 +32,9 @@ public class ThermometerFragment extends Fragment {
 
     public static final String THERMOMETER_URL_SUFFIX = "thermometer";
     private static final String TAG = ThermometerFragment.class.toString();
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
 
     public static ThermometerFragment newInstance(String param1, String param2) {
-        ThermometerFragment fragment = new ThermometerFragment();
-        Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
-        fragment.setArguments(args);
-        return fragment;
+        return new ThermometerFragment();
     }
 
     @Override
