@@ -37,7 +37,6 @@ public abstract class SmartHomeTestBase {
     public TemporaryFolder folder = new TemporaryFolder();
 
     protected SmartHomeServer server;
-    protected String serverUrl;
     protected ActivityController<ActivitySmartHome> controller;
 
     @Before
@@ -48,7 +47,7 @@ public abstract class SmartHomeTestBase {
         ImageIO.write(new BufferedImage(32, 16, BufferedImage.TYPE_INT_RGB), "jpg", new File(folder.getRoot(), "other.jpg"));
         server = new SmartHomeServer(data.resolve("home.txt"), "user:secret");
         int port = server.start(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
-        serverUrl = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + port + "/";
+        String serverUrl = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + port + "/";
         preferences().edit()
                 .putString("preferences_edittext_server_url", serverUrl)
                 .putString("preferences_edittext_server_username", "user")
