@@ -1,11 +1,14 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -13,6 +16,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import info.calvivio.dev.smarthome.R;
+import info.calvivio.dev.smarthome.adapters.SmartPlugAdapter;
+import info.calvivio.dev.smarthome.objects.SmartPlug;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +78,17 @@ public class ScreensTest extends SmartHomeTestBase {
         bars.getChildAt(3).performClick();
         assertEquals("led1 [#128834]", text(row, R.id.tvIp));
         waitUntil(() -> server.plug("led1").description.equals(" [#128834]"));
+    }
+
+    @Test
+    public void reboundRowLeavesItsOldPlugAlone() {
+        SmartPlug led = new SmartPlug("LED", "led1", " [#FF8800]", true);
+        SmartPlugAdapter adapter = new SmartPlugAdapter(Arrays.asList(led, new SmartPlug("Lamp", "plug1", "", false)));
+        SmartPlugAdapter.SmartPlugViewHolder row = adapter.createViewHolder(new FrameLayout(startActivity()), 0);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        assertTrue(led.isOn());
+        assertNull(shadowOf(row.itemView).getOnLongClickListener());
     }
 
     @Test

@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.pes.androidmaterialcolorpickerdialog.ColorPicker;
 import com.pes.androidmaterialcolorpickerdialog.ColorPickerCallback;
 
@@ -63,6 +62,8 @@ public class SmartPlugAdapter extends RecyclerView.Adapter<SmartPlugAdapter.Smar
         final SmartPlug sp = mSmartPlug.get(i);
         mSmartPlugViewHolder.vName.setText(sp.getName());
         mSmartPlugViewHolder.vIp.setText(sp.getUrl() + sp.getDescription());
+        // A recycled row drops the listener of the plug it showed before setting the new state.
+        mSmartPlugViewHolder.vState.setOnCheckedChangeListener(null);
         mSmartPlugViewHolder.vState.setChecked(sp.isOn());
 
         // Description of the form " [#RRGGBB]..." marks a colour-capable plug
@@ -71,6 +72,7 @@ public class SmartPlugAdapter extends RecyclerView.Adapter<SmartPlugAdapter.Smar
         // [#FF8800]x" both match. Group 2 is the text between "#" and "]", and group 3 is "]" plus
         // any trailing word characters.
         final Matcher m = pattern.matcher(sp.getDescription());
+        mSmartPlugViewHolder.itemView.setOnLongClickListener(null);
         if(m.matches()) {
             Log.d(TAG, "COLOR: " + m.group(2));
             // Only descriptions that carry the colour tag get a long-click colour picker.
@@ -144,7 +146,7 @@ public class SmartPlugAdapter extends RecyclerView.Adapter<SmartPlugAdapter.Smar
                                     };
 
                                     // Adding request to request queue
-                                    RequestQueue queue = Volley.newRequestQueue(ctx);
+                                    RequestQueue queue = NetworkTools.getRequestQueue(ctx);
                                     queue.add(req);
                                 } else {
                                     Log.e(TAG, "Network error.");
@@ -215,7 +217,7 @@ public class SmartPlugAdapter extends RecyclerView.Adapter<SmartPlugAdapter.Smar
                     };
 
                     // Adding request to request queue
-                    RequestQueue queue = Volley.newRequestQueue(ctx);
+                    RequestQueue queue = NetworkTools.getRequestQueue(ctx);
                     queue.add(req);
                 } else {
                     Log.e(TAG, "Network error.");

@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
 
 import info.calvivio.dev.smarthome.R;
+import info.calvivio.dev.smarthome.tools.NetworkTools;
 
 /**
  * Shows the picture of a network camera, turned by the camera's rotation.
@@ -47,7 +47,7 @@ public class CameraFragment extends Fragment {
      */
     static void loadImage(final ImageView view, String url) {
         Log.d(TAG, url);
-        Volley.newRequestQueue(view.getContext()).add(new ImageRequest(url, new Response.Listener<Bitmap>() {
+        NetworkTools.getRequestQueue(view.getContext()).add(new ImageRequest(url, new Response.Listener<Bitmap>() {
             @Override
             public void onResponse(Bitmap response) {
                 view.setImageBitmap(response);

@@ -17,12 +17,12 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import info.calvivio.dev.smarthome.R;
 import info.calvivio.dev.smarthome.adapters.SmartPlugAdapter;
 import info.calvivio.dev.smarthome.config.SmartHomePreferences;
 import info.calvivio.dev.smarthome.objects.SmartPlug;
+import info.calvivio.dev.smarthome.tools.NetworkTools;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,7 +60,7 @@ public class SmartPlugFragment extends Fragment {
 
         Context ctx = getActivity();
         String urlRequest = SmartHomePreferences.getServerUrl(ctx) + SMARTPLUG_URL_SUFFIX + "?mode=list&type=" + getArguments().getString(ARG_PLUG);
-        Volley.newRequestQueue(ctx).add(newServerRequest(ctx, TAG, urlRequest, new Response.Listener<JSONObject>() {
+        NetworkTools.getRequestQueue(ctx).add(newServerRequest(ctx, TAG, urlRequest, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Response;
-import com.android.volley.toolbox.Volley;
 
 import info.calvivio.dev.smarthome.R;
 import info.calvivio.dev.smarthome.adapters.ThermometerAdapter;
 import info.calvivio.dev.smarthome.config.SmartHomePreferences;
 import info.calvivio.dev.smarthome.objects.Thermometer;
+import info.calvivio.dev.smarthome.tools.NetworkTools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class ThermometerFragment extends Fragment {
 
         Context ctx = getActivity();
         String urlRequest = SmartHomePreferences.getServerUrl(ctx) + THERMOMETER_URL_SUFFIX;
-        Volley.newRequestQueue(ctx).add(SmartPlugFragment.newServerRequest(ctx, TAG, urlRequest, new Response.Listener<JSONObject>() {
+        NetworkTools.getRequestQueue(ctx).add(SmartPlugFragment.newServerRequest(ctx, TAG, urlRequest, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

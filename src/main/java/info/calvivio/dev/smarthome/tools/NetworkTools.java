@@ -4,7 +4,23 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 public class NetworkTools {
+
+    private static RequestQueue sRequestQueue;
+
+    /**
+     * The app's one request queue, started on first use, so its threads are not started again for
+     * each request.
+     */
+    public static synchronized RequestQueue getRequestQueue(Context context) {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sRequestQueue;
+    }
 
     /**
      * True when the active network is connected.
