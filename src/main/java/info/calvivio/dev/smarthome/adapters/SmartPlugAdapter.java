@@ -249,9 +249,9 @@ public class SmartPlugAdapter extends RecyclerView.Adapter<SmartPlugAdapter.Smar
 
         public SmartPlugViewHolder(View v) {
             super(v);
-            vName =  (TextView) v.findViewById(R.id.tvName);
-            vIp = (TextView)  v.findViewById(R.id.tvIp);
-            vState = (Switch) v.findViewById(R.id.switchState);
+            vName = v.findViewById(R.id.tvName);
+            vIp = v.findViewById(R.id.tvIp);
+            vState = v.findViewById(R.id.switchState);
 
         }
     }

@@ -55,8 +55,8 @@ public class ThermometerAdapter extends RecyclerView.Adapter<ThermometerAdapter.
 
         public ThermometerViewHolder(View v) {
             super(v);
-            vName =  (TextView) v.findViewById(R.id.tvName);
-            vTemperature = (TextView)  v.findViewById(R.id.tvTemperature);
+            vName = v.findViewById(R.id.tvName);
+            vTemperature = v.findViewById(R.id.tvTemperature);
 
         }
     }

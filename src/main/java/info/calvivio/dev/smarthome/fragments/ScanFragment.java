@@ -22,7 +22,7 @@ public class ScanFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_scan, container, false);
-        final ImageView picture = (ImageView) view.findViewById(R.id.ivPicture);
+        final ImageView picture = view.findViewById(R.id.ivPicture);
         view.findViewById(R.id.btnScan).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
