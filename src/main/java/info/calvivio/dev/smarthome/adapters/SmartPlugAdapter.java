@@ -46,25 +46,25 @@ import org.json.JSONObject;
 public class SmartPlugAdapter extends RecyclerView.Adapter<SmartPlugAdapter.SmartPlugViewHolder> {
 
     private static final String TAG = SmartPlugAdapter.class.toString();
-    private List<SmartPlug> mSmartPlug;
+    private List<SmartPlug> mSmartPlugs;
 
-    public SmartPlugAdapter(List<SmartPlug> sp) {
-        mSmartPlug = sp;
+    public SmartPlugAdapter(List<SmartPlug> smartPlugs) {
+        mSmartPlugs = smartPlugs;
     }
 
     @Override
     public int getItemCount() {
-        return mSmartPlug.size();
+        return mSmartPlugs.size();
     }
 
     @Override
-    public void onBindViewHolder(final SmartPlugViewHolder mSmartPlugViewHolder, int i) {
-        final SmartPlug sp = mSmartPlug.get(i);
-        mSmartPlugViewHolder.vName.setText(sp.getName());
-        mSmartPlugViewHolder.vIp.setText(sp.getUrl() + sp.getDescription());
+    public void onBindViewHolder(final SmartPlugViewHolder smartPlugViewHolder, int i) {
+        final SmartPlug sp = mSmartPlugs.get(i);
+        smartPlugViewHolder.vName.setText(sp.getName());
+        smartPlugViewHolder.vIp.setText(sp.getUrl() + sp.getDescription());
         // A recycled row drops the listener of the plug it showed before setting the new state.
-        mSmartPlugViewHolder.vState.setOnCheckedChangeListener(null);
-        mSmartPlugViewHolder.vState.setChecked(sp.isOn());
+        smartPlugViewHolder.vState.setOnCheckedChangeListener(null);
+        smartPlugViewHolder.vState.setChecked(sp.isOn());
 
         // Description of the form " [#RRGGBB]..." marks a colour-capable plug
         final Pattern pattern = Pattern.compile("( \\[\\#)(\\w+)(\\]\\w*)");
@@ -72,11 +72,11 @@ public class SmartPlugAdapter extends RecyclerView.Adapter<SmartPlugAdapter.Smar
         // [#FF8800]x" both match. Group 2 is the text between "#" and "]", and group 3 is "]" plus
         // any trailing word characters.
         final Matcher m = pattern.matcher(sp.getDescription());
-        mSmartPlugViewHolder.itemView.setOnLongClickListener(null);
+        smartPlugViewHolder.itemView.setOnLongClickListener(null);
         if(m.matches()) {
             Log.d(TAG, "COLOR: " + m.group(2));
             // Only descriptions that carry the colour tag get a long-click colour picker.
-            mSmartPlugViewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            smartPlugViewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     // Matches again at click time, so a colour chosen earlier (written back into
@@ -89,7 +89,7 @@ public class SmartPlugAdapter extends RecyclerView.Adapter<SmartPlugAdapter.Smar
                         int color = Color.parseColor("#" + matcher.group(2));
 
                         // The cast requires the row's context to be an Activity.
-                        ColorPicker picker = new ColorPicker((Activity) mSmartPlugViewHolder.itemView.getContext(), Color.red(color), Color.green(color), Color.blue(color));
+                        ColorPicker picker = new ColorPicker((Activity) smartPlugViewHolder.itemView.getContext(), Color.red(color), Color.green(color), Color.blue(color));
                         picker.show();
                         picker.setCallback(new ColorPickerCallback() {
                             @Override
@@ -107,7 +107,7 @@ public class SmartPlugAdapter extends RecyclerView.Adapter<SmartPlugAdapter.Smar
                                 // "0000FF".
                                 int rgb = 0xFFFFFF & color;
 
-                                final Context ctx = mSmartPlugViewHolder.itemView.getContext();
+                                final Context ctx = smartPlugViewHolder.itemView.getContext();
                                 if (NetworkTools.isNetworkAvailable(ctx)) {
                                     // Query is mode=color with the plug's url and the six-digit
                                     // colour. Preferences are read here, at choose time, not at
@@ -155,7 +155,7 @@ public class SmartPlugAdapter extends RecyclerView.Adapter<SmartPlugAdapter.Smar
                                 // or the request fails. The prefix and suffix come from the match
                                 // made at bind time.
                                 sp.setDescription(m.group(1)+String.format("%06X", rgb)+m.group(3));
-                                mSmartPlugViewHolder.vIp.setText(sp.getUrl() + sp.getDescription());
+                                smartPlugViewHolder.vIp.setText(sp.getUrl() + sp.getDescription());
                             }
                         });
                     }
@@ -166,11 +166,11 @@ public class SmartPlugAdapter extends RecyclerView.Adapter<SmartPlugAdapter.Smar
 
         // Sends the new switch state to the server. Without a network the local state stays as it
         // was.
-        mSmartPlugViewHolder.vState.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        smartPlugViewHolder.vState.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 final String urlRequest;
-                final Context ctx = mSmartPlugViewHolder.itemView.getContext();
+                final Context ctx = smartPlugViewHolder.itemView.getContext();
                 if (NetworkTools.isNetworkAvailable(ctx)) {
                     // The local state is set before the request so the server's reply can be
                     // compared against it.
@@ -193,7 +193,7 @@ public class SmartPlugAdapter extends RecyclerView.Adapter<SmartPlugAdapter.Smar
                                             if (remoteValue != sp.isOn()) {
                                                 Log.w(TAG, "State error: remote:" + remoteValue + " vs. local:" + sp.isOn());
                                                 sp.setOn(remoteValue);
-                                                mSmartPlugViewHolder.vState.setChecked(sp.isOn());
+                                                smartPlugViewHolder.vState.setChecked(sp.isOn());
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
@@ -222,7 +222,7 @@ public class SmartPlugAdapter extends RecyclerView.Adapter<SmartPlugAdapter.Smar
                 } else {
                     Log.e(TAG, "Network error.");
                     // No request was sent, so the switch goes back to the stored state.
-                    mSmartPlugViewHolder.vState.setChecked(sp.isOn());
+                    smartPlugViewHolder.vState.setChecked(sp.isOn());
                 }
             }
         });

@@ -19,23 +19,23 @@ import java.util.List;
 public class ThermometerAdapter extends RecyclerView.Adapter<ThermometerAdapter.ThermometerViewHolder> {
 
     private static final String TAG = ThermometerAdapter.class.toString();
-    private List<Thermometer> mThermometer;
+    private List<Thermometer> mThermometers;
 
-    public ThermometerAdapter(List<Thermometer> t) {
-        mThermometer = t;
+    public ThermometerAdapter(List<Thermometer> thermometers) {
+        mThermometers = thermometers;
     }
 
     @Override
     public int getItemCount() {
-        return mThermometer.size();
+        return mThermometers.size();
     }
 
     @Override
-    public void onBindViewHolder(ThermometerViewHolder ThermometerViewHolder, int i) {
-        final Thermometer therm = mThermometer.get(i);
-        ThermometerViewHolder.vName.setText(therm.getName());
+    public void onBindViewHolder(ThermometerViewHolder thermometerViewHolder, int i) {
+        final Thermometer therm = mThermometers.get(i);
+        thermometerViewHolder.vName.setText(therm.getName());
         // The temperature is shown as String.valueOf of the value with "°C" appended.
-        ThermometerViewHolder.vTemperature.setText(String.valueOf(therm.getTemperature()) + "°C");
+        thermometerViewHolder.vTemperature.setText(String.valueOf(therm.getTemperature()) + "°C");
     }
 
     @Override
