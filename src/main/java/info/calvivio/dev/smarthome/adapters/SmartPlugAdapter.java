@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -146,8 +145,7 @@ public class SmartPlugAdapter extends RecyclerView.Adapter<SmartPlugAdapter.Smar
                                     };
 
                                     // Adding request to request queue
-                                    RequestQueue queue = NetworkTools.getRequestQueue(ctx);
-                                    queue.add(req);
+                                    NetworkTools.getRequestQueue(ctx).add(req);
                                 } else {
                                     Log.e(TAG, "Network error.");
                                 }
@@ -217,8 +215,7 @@ public class SmartPlugAdapter extends RecyclerView.Adapter<SmartPlugAdapter.Smar
                     };
 
                     // Adding request to request queue
-                    RequestQueue queue = NetworkTools.getRequestQueue(ctx);
-                    queue.add(req);
+                    NetworkTools.getRequestQueue(ctx).add(req);
                 } else {
                     Log.e(TAG, "Network error.");
                     // No request was sent, so the switch goes back to the stored state.
